@@ -2,9 +2,9 @@
  * Hosts the Flutter UI and sets up the Umeng analytics and share SDKs and the Tencent SDK around a
  * privacy-consent flag. Flutter stores that flag in FlutterSharedPreferences. Consent is reported
  * to Umeng and Tencent in onCreate only when the flag is already true. The same flag is checked
- * again on every clipboard service lookup. Two plugins are registered on the engine:
- * UMFlutterPlugins, which receives the Umeng key and channel held in this activity's fields, and
- * JPushVendorFlutterPlugins.
+ * again on every clipboard service lookup. Three plugins are registered on the engine:
+ * UMFlutterPlugins, which receives the Umeng key and channel held in this activity's fields,
+ * JPushVendorFlutterPlugins and WXFlutterPlugins.
  */
 package com.vellavex.app
 
@@ -26,12 +26,13 @@ class MainActivity : FlutterActivity() {
     var channel: String = ""
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
         val appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA)
         // Reads the values from manifest meta-data. A null metaData bundle or a missing key falls
         // back to the literal after the elvis operator.
         appKey = appInfo.metaData?.getString("UMENG_APPKEY") ?: "YOUR_UMENG_APPKEY"
         channel = appInfo.metaData?.getString("UMENG_CHANNEL") ?: "android_app"
+        // The engine is configured inside super.onCreate, so the key and channel are read first.
+        super.onCreate(savedInstanceState)
         
         PlatformConfig.setWeixin("YOUR_WECHAT_APP_ID", "YOUR_WECHAT_APP_SECRET")
         // WeChat and QQ sharing both use the same file provider authority string.
@@ -77,6 +78,7 @@ class MainActivity : FlutterActivity() {
         super.configureFlutterEngine(flutterEngine)
         flutterEngine.plugins.add(UMFlutterPlugins(this.getContext(), appKey, channel))
         flutterEngine.plugins.add(JPushVendorFlutterPlugins(this.getContext()))
+        flutterEngine.plugins.add(WXFlutterPlugins(this.getContext()))
     }
 
     /**
