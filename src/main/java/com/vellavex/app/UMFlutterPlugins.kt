@@ -16,10 +16,10 @@ import io.flutter.embedding.engine.plugins.FlutterPlugin
 import io.flutter.plugin.common.MethodChannel
 
 /**
- * APP_ID is the Umeng app key and channel is the distribution channel, both passed to
+ * appKey is the Umeng app key and channel is the distribution channel, both passed to
  * UMConfigure.init. context is also used for every analytics call and as the share host.
  */
-class UMFlutterPlugins(var context: Context, var APP_ID: String, var channel: String) : FlutterPlugin {
+class UMFlutterPlugins(var context: Context, var appKey: String, var channel: String) : FlutterPlugin {
     override fun onAttachedToEngine(binding: FlutterPlugin.FlutterPluginBinding) {
         MethodChannel(binding.binaryMessenger, "app://umeng").setMethodCallHandler { call, result ->
             when (call.method) {
@@ -45,7 +45,7 @@ class UMFlutterPlugins(var context: Context, var APP_ID: String, var channel: St
                     // done in MainActivity.onCreate.
                     UMConfigure.init(
                         context,
-                        APP_ID,
+                        appKey,
                         channel,
                         UMConfigure.DEVICE_TYPE_PHONE,
                         ""
