@@ -83,13 +83,13 @@ class UMFlutterPlugins(var context: Context, var appKey: String, var channel: St
                             if (!isInstall) {
                                 // The message names the missing app. WeChat Moments reports
                                 // WeChat, because both use the same client.
-                                val errorMsg = when (shareMedia) {
+                                val appName = when (shareMedia) {
                                     SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE -> "微信"
                                     SHARE_MEDIA.QQ -> "QQ"
                                     SHARE_MEDIA.SINA -> "微博"
                                     else -> "该应用"
                                 }
-                                result.error("NOT_INSTALLED", "您还没有安装$errorMsg", null)
+                                result.error("NOT_INSTALLED", "您还没有安装$appName", null)
                                 // Returns from the handler lambda, so result.success below is not
                                 // sent after this error.
                                 return@setMethodCallHandler
