@@ -41,8 +41,8 @@ class WXFlutterPlugins(var context: Context) : FlutterPlugin {
                 req.sign = call.argument("sign")
                 req.packageValue = "Sign=WXPay"
                // The Boolean from sendReq is only logged; it is null when api was never created.
-               val result = api?.sendReq(req)
-               Log.i("BBBB","result = $result");
+               val sent = api?.sendReq(req)
+               Log.i("WXFlutterPlugins", "result = $sent")
 
             }
         }

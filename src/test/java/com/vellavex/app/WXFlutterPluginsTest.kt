@@ -37,7 +37,7 @@ class WXFlutterPluginsTest {
         assertEquals("未检测到微信", ShadowToast.getTextOfLatestToast())
         install("com.tencent.mm")
         activity.call("app://openOnWechat", "pay", order - "sign")
-        assertEquals(listOf("result = false"), logs("BBBB"))
+        assertEquals(listOf("result = false"), logs("WXFlutterPlugins"))
         assertNull(shadowOf(activity).nextStartedActivity)
     }
 
